@@ -181,6 +181,7 @@ public class ShareInviteDialogComponent extends WXVContainer<ViewGroup> {
         bitmap.recycle();
       }
       e.printStackTrace();
+      return;
     } catch (IOException e) {
       e.printStackTrace();
       ImageBean imageBean = new ImageBean();
@@ -190,6 +191,7 @@ public class ShareInviteDialogComponent extends WXVContainer<ViewGroup> {
       if (bitmap != null && !bitmap.isRecycled()) {
         bitmap.recycle();
       }
+      return;
     }
 
     // 其次把文件插入到系统图库

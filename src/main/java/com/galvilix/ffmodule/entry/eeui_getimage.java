@@ -61,6 +61,10 @@ public class eeui_getimage {
         // empty codeimge leaves the layout's own image.
         setCodeIamge(codeBean.getCodeimge(), iv_code_image);
         ImageBean imageBean=new ImageBean();
+        // 没有父布局的 view 需先测量、布局，才有宽高可画
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        rl_invite.measure(unspecified, unspecified);
+        rl_invite.layout(0, 0, rl_invite.getMeasuredWidth(), rl_invite.getMeasuredHeight());
         bitmap = createViewBitmap(rl_invite);
         if (bitmap==null){
             imageBean.setUrl(null);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import app.eeui.framework.extend.annotation.ModuleEntry;
 import app.eeui.framework.extend.bean.WebCallBean;
-import app.eeui.framework.ui.module.WebModule;
 
 import com.galvilix.ffmodule.module.WeexMapLocationModule;
 import com.google.gson.Gson;
@@ -35,7 +34,7 @@ public class eeui_map {
         } catch (WXException e) {
             e.printStackTrace();
         }
-        WebCallBean.addClassData("eeuiMap", WebModule.class);
+        WebCallBean.addClassData("eeuiMap", WeexMapLocationModule.class);
     }
 
     /**

@@ -13,6 +13,9 @@ import app.eeui.framework.extend.bean.WebCallBean;
 
 import com.galvilix.ffmodule.R;
 import com.galvilix.ffmodule.bean.ShareBean;
+import com.galvilix.ffmodule.component.MessageRichComponent;
+import com.galvilix.ffmodule.component.ShareInviteDialogComponent;
+import com.galvilix.ffmodule.component.showDialogComponent;
 import com.galvilix.ffmodule.module.WeexShareModule;
 import com.google.gson.Gson;
 import com.taobao.weex.WXSDKEngine;
@@ -43,6 +46,9 @@ public class eeui_share {
     public void init(Context context) {
         try {
             WXSDKEngine.registerModule("eeuiShare", WeexShareModule.class);
+            WXSDKEngine.registerComponent("message-rich", MessageRichComponent.class);
+            WXSDKEngine.registerComponent("share-invite-dialog", ShareInviteDialogComponent.class);
+            WXSDKEngine.registerComponent("show-dialog", showDialogComponent.class);
         } catch (WXException e) {
             e.printStackTrace();
         }

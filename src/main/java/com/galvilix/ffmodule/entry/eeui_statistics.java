@@ -25,7 +25,7 @@ public class eeui_statistics {
             e.printStackTrace();
         }
         // Web callers look the module up under exactly this key.
-        WebCallBean.addClassData("eeuisStatistics", WeexStatisticsModule.class);
+        WebCallBean.addClassData("eeuiStatistics", WeexStatisticsModule.class);
     }
 
     /**
