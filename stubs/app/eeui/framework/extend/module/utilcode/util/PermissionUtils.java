@@ -62,11 +62,8 @@ public class PermissionUtils {
     }
 
     public static void showRationaleDialog(Activity activity, final OnRationaleListener.ShouldRequest shouldRequest, String name) {
-        new AlertDialog.Builder(activity)
-                .setMessage("需要" + name + "才能继续")
-                .setPositiveButton("确定", (dialog, which) -> shouldRequest.again(true))
-                .setNegativeButton("取消", (dialog, which) -> shouldRequest.again(false))
-                .show();
+        // request() never asks for a rationale, so nothing reaches this here
+        shouldRequest.again(true);
     }
 
     public static void showOpenAppSettingDialog(final Activity activity, String name) {
