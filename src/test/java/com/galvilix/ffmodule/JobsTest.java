@@ -130,6 +130,7 @@ public class JobsTest {
     public void pushAliasIsBoundUnderItsType() throws Exception {
         host.call("eeuiPush", "setWxAlias", "u7", "group");
         assertEquals("u7", host.activity.getSharedPreferences("umeng_push", 0).getString("group", null));
+        assertEquals(Arrays.asList(true), host.answers);
     }
 
     @Test

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.eeui.framework.extend.bean.WebCallBean;
@@ -65,6 +67,7 @@ public class RulesTest {
         assertEquals("[xabyc, 1-3, 4-5]", richSpans("x##ab##y##c"));
         assertEquals("[abc, 0-2]", richSpans("##ab##c"));
         assertEquals("[a1b2, 1-2, 3-4]", richSpans("a##1##b##2##"));
+        assertEquals("[ab, 1-2]", richSpans("a##b  "));
     }
 
     private String richSpans(String richText) throws Exception {
@@ -78,13 +81,32 @@ public class RulesTest {
     }
 
     @Test
-    public void showDialogPrefixOnlyForActivityAndPointsHiddenForZero() throws Exception {
+    public void showDialogPrefixOnlyForActivityAndPointsShownOnlyForANonZeroNumber() throws Exception {
         WXVContainer<?> poster = host.component("show-dialog", JSON.parseObject("{\"introducetxt\":\"保温杯\",\"ktactivity\":\"0\",\"ktsharepoints\":\"0\"}"));
         View view = poster.getHostView();
         assertEquals("保温杯", ((TextView) view.findViewById(R.id.tv_introduce)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.ll_points).getVisibility());
         host.component("show-dialog", JSON.parseObject("{\"ktactivity\":\"1\"}"));
         assertEquals("特价保温杯", ((TextView) view.findViewById(R.id.tv_introduce)).getText().toString());
+        host.component("show-dialog", JSON.parseObject("{\"ktsharepoints\":\"5\"}"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_points).getVisibility());
+        host.component("show-dialog", JSON.parseObject("{\"ktsharepoints\":\"\"}"));
+        assertEquals(View.GONE, view.findViewById(R.id.ll_points).getVisibility());
+    }
+
+    /** 传 null 时沿用上次的码图 */
+    @Test
+    public void nullCodeImageKeepsTheLastOne() throws Exception {
+        String png = HostExample.png(Color.RED, 4, 4);
+        String[] tags = {"show-dialog", "share-invite-dialog"};
+        int[] ids = {R.id.iv_code, R.id.iv_code_image};
+        for (int i = 0; i < tags.length; i++) {
+            WXVContainer<?> dialog = host.component(tags[i], JSON.parseObject("{}"));
+            host.invoke(dialog, "setCodeIamge", png);
+            host.invoke(dialog, "setCodeIamge");
+            ImageView code = dialog.getHostView().findViewById(ids[i]);
+            assertEquals(Color.RED, ((BitmapDrawable) code.getDrawable()).getBitmap().getPixel(1, 1));
+        }
     }
 
     @Test

@@ -102,8 +102,10 @@ public class MessageRichComponent extends WXVContainer<ViewGroup> {
   @JSMethod
   public void setRichText(String richText) {
     //目标字符串中，"##"出现的索引起始数据
+    // 先去掉首尾空白，下标与去掉标记后的文字才对得上
+    richText = richText.trim();
     List<Integer> index = getIndex(richText, "##");
-    String text = richText.replaceAll("##", "").trim();
+    String text = richText.replaceAll("##", "");
 
     SpannableString spannableString = new SpannableString(text);
     // An unpaired last marker is closed at the end, so the color runs to the end of the text.

@@ -119,7 +119,7 @@ public class ShareInviteDialogComponent extends WXVContainer<ViewGroup> {
     }
     // decodeByteArray returns null for bytes it cannot decode, and setting a null bitmap clears
     // the image view.
-    byte[] bytes = Base64.decode(codeImage, Base64.DEFAULT);
+    byte[] bytes = Base64.decode(this.codeImage, Base64.DEFAULT);
     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     iv_code_image.setImageBitmap(bitmap);
   }
@@ -166,8 +166,7 @@ public class ShareInviteDialogComponent extends WXVContainer<ViewGroup> {
     }
     String fileName = System.currentTimeMillis() + ".jpg";
     File file = new File(appDir, fileName);
-    try {
-      FileOutputStream fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       // JPEG at quality 100.
       bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
       fos.flush();
@@ -204,7 +203,7 @@ public class ShareInviteDialogComponent extends WXVContainer<ViewGroup> {
       e.printStackTrace();
     }
     // 最后通知图库更新
-    mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+    mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     ImageBean imageBean = new ImageBean();
     imageBean.setMessage("保存成功");
     imageBean.setCode("200");

@@ -217,7 +217,7 @@ public class showDialogComponent extends WXVContainer<ViewGroup> {
             this.mproducturl = imageUrl;
         }
         //将字符串转换成Bitmap类型
-        byte[] decode = Base64.decode(imageUrl, Base64.DEFAULT);
+        byte[] decode = Base64.decode(mproducturl, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         iv_code.setImageBitmap(bitmap);
     }
@@ -225,9 +225,15 @@ public class showDialogComponent extends WXVContainer<ViewGroup> {
     @JSMethod
     public void setSharePoints(String sharePoints) {
         if (sharePoints != null) {
-            int points = Integer.parseInt(sharePoints);
+            int points = 0;
+            try {
+                points = Integer.parseInt(sharePoints);
+            } catch (NumberFormatException e) {
+                // 空或非整数按 0 处理，不显示积分
+            }
             if (points != 0) {
                 tv_points.setText("分享得" + points + "积分");
+                ll_points.setVisibility(View.VISIBLE);
             } else {
                 ll_points.setVisibility(View.GONE);
             }
@@ -327,8 +333,7 @@ public class showDialogComponent extends WXVContainer<ViewGroup> {
         //再讲文件存入
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(dirFile, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // 通过io流的方式来压缩保存图片
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();

@@ -35,6 +35,9 @@ public class eeui_push {
             @Override
             public void onMessage(boolean isSuccess, String message) {
                 Log.e(TAG, isSuccess + "::" + message);
+                if (callback != null) {
+                    callback.invoke(isSuccess);
+                }
             }
         });
     }

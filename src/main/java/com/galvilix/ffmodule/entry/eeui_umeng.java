@@ -41,7 +41,9 @@ public class eeui_umeng {
         PushAgent.getInstance(mContext).setAlias(bean.getUserid(), "userId", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
-
+                if (callback != null) {
+                    callback.invoke(isSuccess);
+                }
             }
         });
     }
@@ -52,7 +54,9 @@ public class eeui_umeng {
         PushAgent.getInstance(mContext).setAlias("", "userId", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
-
+                if (callback != null) {
+                    callback.invoke(isSuccess);
+                }
             }
         });
     }
