@@ -101,9 +101,9 @@ public class MessageRichComponent extends WXVContainer<ViewGroup> {
    */
   @JSMethod
   public void setRichText(String richText) {
-    //目标字符串中，"##"出现的索引起始数据
     // 先去掉首尾空白，下标与去掉标记后的文字才对得上
     richText = richText.trim();
+    //目标字符串中，"##"出现的索引起始数据
     List<Integer> index = getIndex(richText, "##");
     String text = richText.replaceAll("##", "");
 
