@@ -118,19 +118,19 @@ public class eeui_share {
      */
     private void shareMode(ShareBean bean) {
         UMImage mainImage;
-        UMMin w4age = new UMMin(bean.getUrl());
+        UMMin umMin = new UMMin(bean.getUrl());
         if (bean.getMainimageurl() != null && bean.getMainimageurl().length() > 0) {
             mainImage = new UMImage(mContext, bean.getMainimageurl());
         } else {
             mainImage = new UMImage(mContext, R.drawable.ico_share);
         }
-        w4age.setThumb(mainImage);
-        w4age.setTitle(bean.getTitle());
-        w4age.setDescription(bean.getContent());
+        umMin.setThumb(mainImage);
+        umMin.setTitle(bean.getTitle());
+        umMin.setDescription(bean.getContent());
         //wxpath是小程序的路径
-        w4age.setPath("pages/product/productDetail?id=" + bean. getProductId());
-        w4age.setUserName("gh_000000000000");
-        new ShareAction((Activity) mContext).withMedia(w4age)
+        umMin.setPath("pages/product/productDetail?id=" + bean. getProductId());
+        umMin.setUserName("gh_000000000000");
+        new ShareAction((Activity) mContext).withMedia(umMin)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(shareListener).share();
     }
