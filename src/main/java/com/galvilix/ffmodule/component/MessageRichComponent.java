@@ -92,7 +92,7 @@ public class MessageRichComponent extends WXVContainer<ViewGroup> {
    * 初始化控件
    */
   private void initPagerView() {
-    tv_rich = (TextView) mView.findViewById(R.id.tv_rich);
+    tv_rich = mView.findViewById(R.id.tv_rich);
 
   }
   /**

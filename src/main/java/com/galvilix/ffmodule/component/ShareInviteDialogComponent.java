@@ -105,9 +105,9 @@ public class ShareInviteDialogComponent extends WXVContainer<ViewGroup> {
    * 初始化控件
    */
   private void initPagerView() {
-    iv_code_image = (ImageView) mView.findViewById(R.id.iv_code_image);
+    iv_code_image = mView.findViewById(R.id.iv_code_image);
     // rl_invite is the area drawn by saveImage and getImage.
-    rl_invite = (RelativeLayout) mView.findViewById(R.id.rl_invite);
+    rl_invite = mView.findViewById(R.id.rl_invite);
 
   }
   @JSMethod
