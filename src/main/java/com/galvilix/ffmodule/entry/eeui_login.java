@@ -27,7 +27,7 @@ public class eeui_login {
      * This is static so onWeixinResp, which has no instance, can reach the callback of the latest
      * request. Each new request replaces it.
      */
-    private static JSCallback payCallback;
+    private static JSCallback weixinCallback;
     public IWXAPI mWxApi;
 
     public void init(Context context) {
@@ -45,7 +45,7 @@ public class eeui_login {
      */
     public void weixinIs(Context context, String params, JSCallback callback) {
         this.mContext = context;
-        payCallback = callback;
+        weixinCallback = callback;
         WeixinBean en = new WeixinBean();
         boolean installApp = UMShareAPI.get(mContext).isInstall((Activity) mContext, SHARE_MEDIA.WEIXIN);
         if (!installApp) {
@@ -68,7 +68,7 @@ public class eeui_login {
             ToastUtils.showShort("您还未安装微信客户端");
             return;
         }
-        payCallback = callback;
+        weixinCallback = callback;
         final SendAuth.Req req = new SendAuth.Req();
         // Asks for user-profile scope. The state value comes back unchanged in the response.
         req.scope = "snsapi_userinfo";
@@ -86,7 +86,7 @@ public class eeui_login {
             ToastUtils.showShort("您还未安装微信客户端");
             return;
         }
-        payCallback = callback;
+        weixinCallback = callback;
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo";
@@ -99,8 +99,8 @@ public class eeui_login {
      * bind call has stored one.
      */
     public static void onWeixinResp(BaseResp resp) {
-        payCallback.invoke(resp);
-        payCallback = null;
+        weixinCallback.invoke(resp);
+        weixinCallback = null;
     }
 
     class WeixinBean {
