@@ -270,9 +270,9 @@ public class showDialogComponent extends WXVContainer<ViewGroup> {
                         // areas.
                         if (matrix.get(x, y)) {
                             //记录黑块信息
-                            pixels[y * 200 + x] = 0xff000000;
+                            pixels[y * 200 + x] = Color.BLACK;
                         } else {
-                            pixels[y * 200 + x] = 0xffffffff;
+                            pixels[y * 200 + x] = Color.WHITE;
                         }
                     }
                 }
