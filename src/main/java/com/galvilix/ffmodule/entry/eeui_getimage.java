@@ -53,10 +53,10 @@ public class eeui_getimage {
         this.mjsCallback = callback;
         Gson gson = new Gson();
         ShareCodeBean codeBean = gson.fromJson(params, ShareCodeBean.class);
-        View view1 = LayoutInflater.from(context).inflate(R.layout.share_invite, null);
-        ImageView iv_code_image = view1.findViewById(R.id.iv_code_image);
+        View inviteView = LayoutInflater.from(context).inflate(R.layout.share_invite, null);
+        ImageView iv_code_image = inviteView.findViewById(R.id.iv_code_image);
 
-        RelativeLayout rl_invite = view1.findViewById(R.id.rl_invite);
+        RelativeLayout rl_invite = inviteView.findViewById(R.id.rl_invite);
         // This must run before createViewBitmap so the drawn view already holds the code image. An
         // empty codeimge leaves the layout's own image.
         setCodeIamge(codeBean.getCodeimge(), iv_code_image);
